@@ -10,6 +10,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import java.io.File;
+import device.MediaStoreProvider;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +26,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsPresetsBandsAndDials() {
+    public void startShowsSongsPresetsBandsAndDials() throws Exception {
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        MediaStoreProvider.load(RuntimeEnvironment.getApplication(), new File("stubs/device/library.txt"));
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Spinner spinner = (Spinner) a.findViewById(R.id.spinner_equalizer);
@@ -41,7 +44,8 @@ public class MainActivityTest {
         assertEquals("0", text(a, R.id.tvBass));
         assertEquals("0", text(a, R.id.tvStereo));
         assertEquals("10", text(a, R.id.tvVolume));
-        assertTrue(MainActivity.musicArrayList.isEmpty());
+        assertEquals(5, MainActivity.musicArrayList.size());
+        assertEquals("Blue Hour", MainActivity.musicArrayList.get(0).getTitle());
         assertEquals(201, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(1, ((MyApplication) a.getApplication()).getDefaultTracker().getHits().size());
         assertTrue(a.mInterstitialAd.isLoaded());
