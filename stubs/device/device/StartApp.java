@@ -3,7 +3,8 @@
  * fills the media store from a library file, launches the app as the launcher would, runs the
  * services the app starts, keeps the activity stack (results go back to whoever asked, fragments
  * included), and performs the steps given, printing the screen after each. At the end it saves a
- * screenshot. Not a test: surefire runs it only when asked with -Dtest=StartApp.
+ * screenshot. Not a test: surefire runs it only when asked with -Dtest=StartApp. The tests drive
+ * the app through it as well (boot, step, screen).
  */
 package device;
 
@@ -35,6 +36,7 @@ import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.example.equalizer02.MainActivity;
 import com.example.equalizer02.service_notify.MusicService;
 import com.example.equalizer02.utils.VerticalSeekBar;
 import java.io.File;
@@ -77,25 +79,16 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // the app's loaders run at once, their results posted to the main thread as usual
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        String library = System.getProperty("library", "");
-        if (!library.isEmpty()) {
-            System.out.println("library: " + MediaStoreProvider.load(app, new File(library)) + " songs");
-        }
-        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        settle();
+        boot(System.getProperty("library", ""));
         print("start");
         for (String step : System.getProperty("steps", "").split(",")) {
             if (!step.trim().isEmpty()) {
-                perform(step.trim());
-                settle();
+                step(step.trim());
                 print(step.trim());
             }
         }
         String shot = System.getProperty("shot", "");
-        if (!shot.isEmpty()) {
+        if (!shot.isEmpty() && !stack.isEmpty()) {
             View root = top().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -104,6 +97,29 @@ public class StartApp {
             }
             System.out.println("screenshot: " + shot);
         }
+    }
+
+    /** Fills the media store from the library file (none when empty) and launches the app. */
+    public void boot(String library) throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the app's loaders run at once, their results posted to the main thread as usual
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        if (!library.isEmpty()) {
+            System.out.println("library: " + MediaStoreProvider.load(app, new File(library)) + " songs");
+        }
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+    }
+
+    /** Performs one step, then lets the device finish what it started. */
+    public void step(String step) throws Exception {
+        perform(step);
+        settle();
+    }
+
+    /** The screen on top, or null once the app is closed. */
+    public Activity screen() {
+        return stack.isEmpty() ? null : top();
     }
 
     private Activity top() {
@@ -210,11 +226,11 @@ public class StartApp {
 
     private View view(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        return id == 0 ? null : top().findViewById(id);
+        return id == 0 || stack.isEmpty() ? null : top().findViewById(id);
     }
 
     private void perform(String step) throws Exception {
-        Activity activity = top();
+        Activity activity = stack.isEmpty() ? null : top();
         if (step.equals("back")) {
             Dialog dialog = dialog();
             key(dialog != null ? dialog.getWindow().getDecorView() : null, activity, KeyEvent.KEYCODE_BACK);
@@ -252,6 +268,8 @@ public class StartApp {
             turn(v, Double.parseDouble(angles[0]), Double.parseDouble(angles[1]));
         } else if (step.contains("=")) {
             drag((SeekBar) view(step.substring(0, step.indexOf('='))), Integer.parseInt(step.substring(step.indexOf('=') + 1)));
+            // lifting the finger takes a moment, in which the app's follow-up runs
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         } else if (step.contains(":") && view(step.substring(0, step.indexOf(':'))) != null) {
             AdapterView<?> list = (AdapterView<?>) view(step.substring(0, step.indexOf(':')));
             int row = Integer.parseInt(step.substring(step.indexOf(':') + 1));
@@ -354,20 +372,23 @@ public class StartApp {
         return null;
     }
 
-    private Notification notification() {
+    public Notification notification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(1);
     }
 
     private void print(String step) {
-        Activity activity = top();
         System.out.println("== " + step);
-        System.out.println("activity: " + activity.getClass().getSimpleName());
-        List<String> texts = new ArrayList<>();
-        List<String> images = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts, images);
-        System.out.println("texts: " + texts);
-        System.out.println("images: " + images);
+        if (stack.isEmpty()) {
+            System.out.println("activity: none (the app is closed)");
+        } else {
+            List<String> texts = new ArrayList<>();
+            List<String> images = new ArrayList<>();
+            collect(top().getWindow().getDecorView(), texts, images);
+            System.out.println("activity: " + top().getClass().getSimpleName());
+            System.out.println("texts: " + texts);
+            System.out.println("images: " + images);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -378,6 +399,7 @@ public class StartApp {
             collect(dialog.getWindow().getDecorView(), dialogTexts, new ArrayList<String>());
             System.out.println("dialog: " + dialogTexts);
         }
+        System.out.println("player: " + (MainActivity.mediaPlayer.isPlaying() ? "playing" : "not playing"));
         Notification notification = notification();
         if (notification != null) {
             List<String> notiTexts = new ArrayList<>();

@@ -1,0 +1,68 @@
+package com.example.equalizer02;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileWriter;
+import java.io.File;
+
+import device.StartApp;
+
+/** Drives the app as the start command does: the device plays its part, the steps are a user's. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class DeviceTest {
+    protected final StartApp device = new StartApp();
+
+    /** Boots the app with a library of the given songs, each "title|artist|album|genre|ms". */
+    protected void boot(String... songs) throws Exception {
+        File library = File.createTempFile("library", ".txt");
+        library.deleteOnExit();
+        try (FileWriter out = new FileWriter(library)) {
+            for (String song : songs) {
+                out.write("/sdcard/Music/" + song.substring(0, song.indexOf('|')) + ".mp3|" + song + "\n");
+            }
+        }
+        device.boot(library.getPath());
+    }
+
+    protected void steps(String... steps) throws Exception {
+        for (String step : steps) {
+            device.step(step);
+        }
+    }
+
+    protected Activity screen() {
+        return device.screen();
+    }
+
+    protected String text(int id) {
+        return ((TextView) screen().findViewById(id)).getText().toString();
+    }
+
+    protected boolean shows(int viewId, int drawable) {
+        ImageView view = (ImageView) screen().findViewById(viewId);
+        return view.getDrawable().getConstantState()
+                == RuntimeEnvironment.getApplication().getDrawable(drawable).getConstantState();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The shared player outlives each test's application: leave it idle for the next. */
+    @After
+    public void resetPlayer() {
+        MainActivity.mediaPlayer.reset();
+    }
+}
