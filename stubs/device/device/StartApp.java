@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -127,7 +128,7 @@ public class StartApp {
     }
 
     /** Runs the main thread and the system's work (activities, services, results) until all is done. */
-    private void settle() {
+    public void settle() {
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
@@ -434,7 +435,8 @@ public class StartApp {
     }
 
     private void collect(View v, List<String> texts, List<String> images) {
-        if (v.getVisibility() != View.VISIBLE) {
+        // off-screen views (a pager's neighbouring pages) are not seen
+        if (v.getVisibility() != View.VISIBLE || (v.isAttachedToWindow() && !v.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -220,5 +221,19 @@ public class PlaybackTest extends DeviceTest {
         ImageView repeat = (ImageView) again.findViewById(R.id.btnRepeat);
         assertTrue(repeat.getDrawable().getConstantState()
                 == again.getDrawable(R.drawable.repeat_all).getConstantState());
+    }
+
+    @Test
+    public void pickedSongIsLookedUpByIdAndAnUnknownIdKeepsTheCurrentSong() throws Exception {
+        boot(THREE);
+        MainActivity main = (MainActivity) screen();
+        long bravo = MainActivity.musicArrayList.get(1).getId();
+        main.onActivityResult(100, 105, new Intent().putExtra("id", bravo));
+        device.settle();
+        assertEquals("Bravo - Bob", text(R.id.tvSongName));
+        main.onActivityResult(100, 106, new Intent().putExtra("id", 999L));
+        device.settle();
+        assertEquals("Bravo - Bob", text(R.id.tvSongName));
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
     }
 }
