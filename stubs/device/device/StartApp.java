@@ -246,8 +246,9 @@ public class StartApp {
             AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
             boolean up = step.equals("key:VOLUME_UP");
             // the device changes the music volume, then the app gets the key
-            audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                    up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+            int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC) + (up ? 1 : -1);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    Math.max(0, Math.min(volume, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC))), 0);
             key(null, activity, up ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN);
         } else if (step.equals("noti")) {
             notification().contentIntent.send();
