@@ -70,9 +70,12 @@ public class StartApp {
         ActivityController<? extends Activity> controller;
         Activity requester;
         int requestCode = -1;
+        boolean paused;
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** What the app asked other apps to open (share chooser, store, browser, permissions). */
+    public final List<Intent> opened = new ArrayList<>();
     private ServiceController<MusicService> service;
     private Application app;
     private int toasts;
@@ -170,6 +173,7 @@ public class StartApp {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException | NullPointerException e) {
             // another app's screen (chooser, store, browser): the device shows it, the app stays
+            opened.add(intent);
             System.out.println("  system opens: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             if (inner != null) {
@@ -190,14 +194,17 @@ public class StartApp {
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (stack.get(i).controller.get().getClass() == cls) {
                         while (stack.size() > i) {
-                            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+                            Entry cleared = stack.remove(stack.size() - 1);
+                            (cleared.paused ? cleared.controller : cleared.controller.pause()).stop().destroy();
                         }
                         break;
                     }
                 }
             }
-            if (!stack.isEmpty() && !top().isFinishing()) {
+            // the screen below pauses before the new one is created, finishing or not
+            if (!stack.isEmpty() && !stack.get(stack.size() - 1).paused) {
                 stack.get(stack.size() - 1).controller.pause();
+                stack.get(stack.size() - 1).paused = true;
             }
         }
         entry.controller = Robolectric.buildActivity(cls, intent).setup();
@@ -207,15 +214,18 @@ public class StartApp {
     private void finish(int index) {
         Entry entry = stack.remove(index);
         Activity done = entry.controller.get();
-        entry.controller.pause();
+        if (!entry.paused) {
+            entry.controller.pause();
+        }
         if (entry.requester != null && !entry.requester.isFinishing()) {
             ReflectionHelpers.callInstanceMethod(Activity.class, entry.requester, "onActivityResult",
                     ClassParameter.from(int.class, entry.requestCode),
                     ClassParameter.from(int.class, shadowOf(done).getResultCode()),
                     ClassParameter.from(Intent.class, shadowOf(done).getResultIntent()));
         }
-        if (index == stack.size() && !stack.isEmpty()) {
+        if (index == stack.size() && !stack.isEmpty() && stack.get(stack.size() - 1).paused) {
             stack.get(stack.size() - 1).controller.resume();
+            stack.get(stack.size() - 1).paused = false;
         }
         entry.controller.stop().destroy();
     }
@@ -443,10 +453,14 @@ public class StartApp {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             texts.add(((TextView) v).getText().toString());
         }
-        if (v instanceof ImageView && v.getId() != View.NO_ID) {
+        String background = v.getBackground() == null ? null : drawableNames().get(v.getBackground().getConstantState());
+        if (background != null && v.getId() != View.NO_ID) {
+            images.add(name(v, v.getId()) + " on " + background);
+        }
+        if (v instanceof ImageView) {
             Drawable d = ((ImageView) v).getDrawable();
             String shown = d == null ? "none" : drawableNames().get(d.getConstantState());
-            images.add(name(v, v.getId()) + "=" + (shown != null ? shown : "picture"));
+            images.add((v.getId() != View.NO_ID ? name(v, v.getId()) : "image") + "=" + (shown != null ? shown : "picture"));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

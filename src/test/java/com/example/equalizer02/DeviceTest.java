@@ -52,6 +52,11 @@ public abstract class DeviceTest {
                 == RuntimeEnvironment.getApplication().getDrawable(drawable).getConstantState();
     }
 
+    protected boolean background(int viewId, int drawable) {
+        return screen().findViewById(viewId).getBackground().getConstantState()
+                == RuntimeEnvironment.getApplication().getDrawable(drawable).getConstantState();
+    }
+
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -38,11 +38,6 @@ public class SongBrowserTest extends DeviceTest {
         return ((ListView) screen().findViewById(listId)).getCount();
     }
 
-    private boolean background(int viewId, int drawable) {
-        return screen().findViewById(viewId).getBackground().getConstantState()
-                == RuntimeEnvironment.getApplication().getDrawable(drawable).getConstantState();
-    }
-
     @Test
     public void songsTabTapPlaysTheSong() throws Exception {
         boot(FOUR);
