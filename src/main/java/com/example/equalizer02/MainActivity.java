@@ -457,7 +457,7 @@ public class MainActivity extends AppCompatActivity implements
 
             List<String> listPermissionNeedGet=new ArrayList<String>();
             if(permerssionAudioSetting!= PackageManager.PERMISSION_GRANTED){
-                listPermissionNeedGet.add(Manifest.permission.GET_ACCOUNTS);
+                listPermissionNeedGet.add(Manifest.permission.MODIFY_AUDIO_SETTINGS);
 
             }
             if(permerssionRecordAudio!=PackageManager.PERMISSION_GRANTED){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
 import android.widget.Spinner;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import java.io.File;
+import java.util.List;
 import device.MediaStoreProvider;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,9 @@ public class MainActivityTest {
         assertEquals(5, MainActivity.musicArrayList.size());
         assertEquals("Blue Hour", MainActivity.musicArrayList.get(0).getTitle());
         assertEquals(201, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(List.of(Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WAKE_LOCK),
+                List.of(shadowOf(a).getLastRequestedPermission().requestedPermissions));
         assertEquals(1, ((MyApplication) a.getApplication()).getDefaultTracker().getHits().size());
         assertTrue(a.mInterstitialAd.isLoaded());
     }
