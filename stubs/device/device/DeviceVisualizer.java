@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's audio capture behind android.media.audiofx.Visualizer: a capture
  * size range of 128..1024 and, while enabled, captures handed to the listener at its rate. The
- * waveform is a tone whose loudness follows the shared MediaPlayer: silence (128) while it does
- * not play.
+ * waveform is a tone whose loudness follows the shared MediaPlayer, silence (128) while it does
+ * not play, and the FFT is computed from it.
  */
 package device;
 
@@ -50,11 +50,29 @@ public class DeviceVisualizer extends ShadowVisualizer {
 
             @Override
             public int getFft(byte[] fft) {
-                byte[] wave = new byte[fft.length];
+                // the capture's FFT format: Re(0), Re(n/2), then Re(k), Im(k) for k = 1 .. n/2-1
+                int n = fft.length;
+                byte[] wave = new byte[n];
                 getWaveForm(wave);
-                // magnitude of each bin, as real parts: enough for a loudness reading
-                for (int i = 0; i < fft.length; i++) {
-                    fft[i] = (byte) (Math.abs((wave[i] & 0xff) - 128) / 2);
+                for (int k = 0; k <= n / 2; k++) {
+                    double re = 0;
+                    double im = 0;
+                    for (int i = 0; i < n; i++) {
+                        double sample = (wave[i] & 0xff) - 128;
+                        re += sample * Math.cos(2 * Math.PI * k * i / n);
+                        im -= sample * Math.sin(2 * Math.PI * k * i / n);
+                    }
+                    // scaled so that a full-scale tone reads 127 in its bin
+                    byte r = (byte) Math.max(-128, Math.min(127, Math.round(re * 2 / n)));
+                    byte m = (byte) Math.max(-128, Math.min(127, Math.round(im * 2 / n)));
+                    if (k == 0) {
+                        fft[0] = r;
+                    } else if (k == n / 2) {
+                        fft[1] = r;
+                    } else {
+                        fft[2 * k] = r;
+                        fft[2 * k + 1] = m;
+                    }
                 }
                 return Visualizer.SUCCESS;
             }

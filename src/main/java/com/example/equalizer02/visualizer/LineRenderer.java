@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
- * Draws the waveform as a line across the middle of the view. While the FFT shows a loud frame,
- * the line is drawn again in flashPaint, amplified.
+ * Draws the waveform as a line across the middle of the view. While the FFT shows a loud frame
+ * (its strongest bin over half of full scale), the line is drawn again in flashPaint, amplified.
  */
 public class LineRenderer extends Renderer {
     private Paint paint;
@@ -22,7 +22,7 @@ public class LineRenderer extends Renderer {
     public void render(Canvas canvas, AudioData audioData, FFTData fftData, Rect rect) {
         cycle(paint);
         drawLine(canvas, audioData.bytes, rect, paint, 1f);
-        if (fftData != null && loudness(fftData.bytes) > 0.25f) {
+        if (fftData != null && loudness(fftData.bytes) > 0.5f) {
             drawLine(canvas, audioData.bytes, rect, flashPaint, 1.5f);
         }
     }
@@ -40,15 +40,14 @@ public class LineRenderer extends Renderer {
     }
 
     /**
-     * Mean magnitude of the FFT bins, 0 to 1. Bytes 2 and up hold real and imaginary pairs.
+     * Magnitude of the strongest FFT bin, 0 to about 1. Bytes 2 and up hold real and imaginary
+     * pairs.
      */
     private static float loudness(byte[] fft) {
-        float sum = 0;
-        int bins = 0;
+        float peak = 0;
         for (int i = 2; i + 1 < fft.length; i += 2) {
-            sum += (float) Math.hypot(fft[i], fft[i + 1]) / 128f;
-            bins++;
+            peak = Math.max(peak, (float) Math.hypot(fft[i], fft[i + 1]) / 128f);
         }
-        return bins > 0 ? sum / bins : 0;
+        return peak;
     }
 }
