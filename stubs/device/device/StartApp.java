@@ -332,16 +332,17 @@ public class StartApp {
     /** A finger pressing the seek bar's thumb and dragging it to the given progress. */
     private static void drag(SeekBar bar, int progress) {
         long t = SystemClock.uptimeMillis();
-        int length = bar instanceof VerticalSeekBar ? bar.getHeight() : bar.getWidth();
-        int start = bar instanceof VerticalSeekBar ? 0 : bar.getPaddingLeft();
-        int span = length - (bar instanceof VerticalSeekBar ? 0 : bar.getPaddingLeft() + bar.getPaddingRight());
+        // a VerticalSeekBar has its maximum at the top and no side padding along its length
+        boolean vertical = bar instanceof VerticalSeekBar;
+        int start = vertical ? 0 : bar.getPaddingLeft();
+        int span = vertical ? bar.getHeight() : bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float[] at = {bar.getProgress(), (bar.getProgress() + progress) / 2f, progress};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {
-            float p = bar instanceof VerticalSeekBar ? bar.getMax() - at[i] + 0.5f : at[i];
+            float p = vertical ? bar.getMax() - at[i] + 0.5f : at[i];
             float pos = start + span * p / bar.getMax();
-            float x = bar instanceof VerticalSeekBar ? bar.getWidth() / 2f : pos;
-            float y = bar instanceof VerticalSeekBar ? pos : bar.getHeight() / 2f;
+            float x = vertical ? bar.getWidth() / 2f : pos;
+            float y = vertical ? pos : bar.getHeight() / 2f;
             bar.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], x, y, 0));
         }
     }

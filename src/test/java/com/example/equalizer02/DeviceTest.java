@@ -1,6 +1,7 @@
 package com.example.equalizer02;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,15 +47,17 @@ public abstract class DeviceTest {
         return ((TextView) screen().findViewById(id)).getText().toString();
     }
 
+    /** Whether the drawable was loaded from that resource: all such share one constant state. */
+    protected static boolean isDrawable(Drawable shown, int drawable) {
+        return shown.getConstantState() == RuntimeEnvironment.getApplication().getDrawable(drawable).getConstantState();
+    }
+
     protected boolean shows(int viewId, int drawable) {
-        ImageView view = (ImageView) screen().findViewById(viewId);
-        return view.getDrawable().getConstantState()
-                == RuntimeEnvironment.getApplication().getDrawable(drawable).getConstantState();
+        return isDrawable(((ImageView) screen().findViewById(viewId)).getDrawable(), drawable);
     }
 
     protected boolean background(int viewId, int drawable) {
-        return screen().findViewById(viewId).getBackground().getConstantState()
-                == RuntimeEnvironment.getApplication().getDrawable(drawable).getConstantState();
+        return isDrawable(screen().findViewById(viewId).getBackground(), drawable);
     }
 
     protected String toast() {

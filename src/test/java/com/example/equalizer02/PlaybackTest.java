@@ -215,12 +215,8 @@ public class PlaybackTest extends DeviceTest {
         assertEquals(10, ((Spinner) again.findViewById(R.id.spinner_equalizer)).getSelectedItemPosition());
         assertEquals("5", ((TextView) again.findViewById(R.id.tv1)).getText().toString());
         assertEquals("-1", ((TextView) again.findViewById(R.id.tv3)).getText().toString());
-        ImageView on = (ImageView) again.findViewById(R.id.btnOn);
-        assertTrue(on.getDrawable().getConstantState()
-                == again.getDrawable(R.drawable.ic_toggle_switch_1).getConstantState());
-        ImageView repeat = (ImageView) again.findViewById(R.id.btnRepeat);
-        assertTrue(repeat.getDrawable().getConstantState()
-                == again.getDrawable(R.drawable.repeat_all).getConstantState());
+        assertTrue(isDrawable(((ImageView) again.findViewById(R.id.btnOn)).getDrawable(), R.drawable.ic_toggle_switch_1));
+        assertTrue(isDrawable(((ImageView) again.findViewById(R.id.btnRepeat)).getDrawable(), R.drawable.repeat_all));
     }
 
     @Test
