@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements
      * Index 0 of this spinner is "Custom", and index i+1 is device preset i. Every read of its
      * position subtracts one before calling usePreset.
      */
-    public static Spinner spinner;
+    public Spinner spinner;
 
     private AlertDialog settingLanguage;
     private Locale myLocale;
@@ -287,7 +287,8 @@ public class MainActivity extends AppCompatActivity implements
                 tvTimeRun.setText(utilities.milliSecondsToTimer((long) startTime));
                 seekBar.setProgress((int) startTime);
                 // Reschedules itself before the end-of-track check, so polling carries on across
-                // track changes. Only the seek bar tracking handlers ever remove it.
+                // track changes. Each new schedule elsewhere removes the pending one first, so
+                // only one poll runs; onDestroy stops it.
                 mHandler.postDelayed(this, 1000);
 
                 // The poll runs once a second, so a track counts as ending within its last second.
@@ -672,9 +673,9 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         // Launching with any extras also triggers a full restore. A "position" extra sets pos
-        // first.
+        // first. The language path restarts with the same intent, whose extras may be stale.
         Bundle bundle=getIntent().getExtras();
-        if (bundle!=null) {
+        if (bundle!=null&&!isLang) {
             if(bundle.containsKey("position")){
                 int posSong=bundle.getInt("position");
                 pos=posSong;
@@ -742,9 +743,10 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the receiver registered in addEvents, then releases the visualizer and marks
-        // the activity as no longer live.
+        // Unregisters the receiver registered in addEvents, stops the poll, then releases the
+        // visualizer and marks the activity as no longer live.
         unregisterReceiver(broadcastReceiver);
+        mHandler.removeCallbacks(UpdateSongTime);
         cleanUp();
         editor.putBoolean("isLive", false);
         editor.commit();
@@ -762,7 +764,10 @@ public class MainActivity extends AppCompatActivity implements
         if (toolbar != null) {
             toolbar.setBackgroundResource(indexBackGround);
         }
-        pos = sharedPreferences.getInt("song_position", -1);
+        // The saved song is used only when the caller has not set pos.
+        if (pos == -1) {
+            pos = sharedPreferences.getInt("song_position", -1);
+        }
         checkRepeat = sharedPreferences.getInt("repeat", -1);
         checkPlay = sharedPreferences.getBoolean("play", false);
         checkShufle = sharedPreferences.getBoolean("shuffle", false);
@@ -906,6 +911,7 @@ public class MainActivity extends AppCompatActivity implements
                     seekBar.setMax((int) musicArrayList.get(pos).getTime());
                     // The poll is scheduled again here as well, so the thumb and time label keep
                     // up once playback restarts.
+                    mHandler.removeCallbacks(UpdateSongTime);
                     mHandler.postDelayed(UpdateSongTime, 1000);
                     tvSongName.setText(musicArrayList.get(pos).getTitle() + " - " + musicArrayList.get(pos).getArtist());
                     tvSongDuration.setText(musicArrayList.get(pos).getDuration());
@@ -920,6 +926,7 @@ public class MainActivity extends AppCompatActivity implements
                     pos = intent.getIntExtra("pos", 0);
                     btnPlay.setImageResource(R.drawable.custom_stop);
                     seekBar.setMax((int) musicArrayList.get(pos).getTime());
+                    mHandler.removeCallbacks(UpdateSongTime);
                     mHandler.postDelayed(UpdateSongTime, 1000);
                     tvSongName.setText(musicArrayList.get(pos).getTitle() + " - " + musicArrayList.get(pos).getArtist());
                     tvSongDuration.setText(musicArrayList.get(pos).getDuration());
@@ -930,6 +937,7 @@ public class MainActivity extends AppCompatActivity implements
                     pos = intent.getIntExtra("pos", 0);
                     btnPlay.setImageResource(R.drawable.custom_stop);
                     seekBar.setMax((int) musicArrayList.get(pos).getTime());
+                    mHandler.removeCallbacks(UpdateSongTime);
                     mHandler.postDelayed(UpdateSongTime, 1000);
                     tvSongName.setText(musicArrayList.get(pos).getTitle() + " - " + musicArrayList.get(pos).getArtist());
                     tvSongDuration.setText(musicArrayList.get(pos).getDuration());
@@ -976,21 +984,29 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Rebinds the screen to the current song. It replaces the equalizer with one on the player's
-     * audio session, disabling the old one first. If pos is valid it also sets the bar maximum and
-     * labels and schedules the poll. Renderers are attached only when checkPlay is true.
+     * audio session, releasing the old one first, and gives it the sliders' levels and the on/off
+     * state. If pos is valid it also sets the bar maximum and labels and schedules the poll.
+     * Renderers are attached only when checkPlay is true.
      */
     private void init() {
             if (mEqualizer != null) {
                 mEqualizer.setEnabled(false);
+                mEqualizer.release();
             }
             mEqualizer = new Equalizer(10001, mediaPlayer.getAudioSessionId());
-            mEqualizer.setEnabled(true);
+            mEqualizer.setEnabled(checkOn);
+            mEqualizer.setBandLevel((short) 0, (short) (seekBar_one.getProgress() + lowerEqualizerBandLevel));
+            mEqualizer.setBandLevel((short) 1, (short) (seekBar_two.getProgress() + lowerEqualizerBandLevel));
+            mEqualizer.setBandLevel((short) 2, (short) (seekBar_three.getProgress() + lowerEqualizerBandLevel));
+            mEqualizer.setBandLevel((short) 3, (short) (seekBar_four.getProgress() + lowerEqualizerBandLevel));
+            mEqualizer.setBandLevel((short) 4, (short) (seekBar_five.getProgress() + lowerEqualizerBandLevel));
 
             // startTime still holds the last polled position, so the thumb starts from there until
             // the next poll updates it.
             seekBar.setProgress((int) startTime);
             if (pos > -1) {
                 seekBar.setMax((int) musicArrayList.get(pos).getTime());
+                mHandler.removeCallbacks(UpdateSongTime);
                 mHandler.postDelayed(UpdateSongTime, 1000);
                 tvSongName.setText(musicArrayList.get(pos).getTitle() + " - " + musicArrayList.get(pos).getArtist());
                 tvSongDuration.setText(musicArrayList.get(pos).getDuration());
@@ -1636,9 +1652,11 @@ public class MainActivity extends AppCompatActivity implements
                     mPrevAngleBass = getAngle(x, y);
                     y1 = event.getY();
                     // Each press creates a new BassBoost on the player's current audio session, so
-                    // the strength set during this drag applies to the song now playing.
+                    // the strength set during this drag applies to the song now playing. The old one
+                    // is released, and the new one follows the on/off switch.
+                    bassBoost.release();
                     bassBoost = new BassBoost(10001, mediaPlayer.getAudioSessionId());
-                    bassBoost.setEnabled(true);
+                    bassBoost.setEnabled(checkOn);
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
@@ -1699,11 +1717,14 @@ public class MainActivity extends AppCompatActivity implements
                     mPrevAngleVirtualizer = getAngle(x, y);
                     y1 = event.getY();
                     // If creating the Virtualizer throws, the break keeps the previous virtualizer
-                    // object for the moves that follow.
+                    // object for the moves that follow. Otherwise the previous one is released, and
+                    // the new one follows the on/off switch.
                     try {
+                        Virtualizer previous = virtualizer;
                         virtualizer = new Virtualizer(10001, mediaPlayer.getAudioSessionId());
+                        previous.release();
                         if (virtualizer != null) {
-                            virtualizer.setEnabled(true);
+                            virtualizer.setEnabled(checkOn);
                         }
                     } catch (Exception ex) {
                         break;

@@ -83,6 +83,14 @@ public class DrawerTest extends DeviceTest {
     }
 
     @Test
+    public void afterTheRestartOnlyTheNewScreenMovesToTheNextSong() throws Exception {
+        boot("Alpha|Ann|One|Pop|5000", "Bravo|Bob|One|Pop|6000", "Charlie|Cat|Two|Jazz|4000");
+        steps("btnPlay", "listMusic:0", "nav_language", "English", "btnNext", "wait:6.5");
+        assertEquals("Charlie - Cat", text(R.id.tvSongName));
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void savedLanguageIsAppliedAtStart() throws Exception {
         app.getSharedPreferences("CommonPrefs", 0).edit().putString("Language", "vi").commit();
         boot(SONG);

@@ -73,6 +73,10 @@ public class EqualizerTest extends DeviceTest {
         assertTrue(this.<Virtualizer>effect("virtualizer").getEnabled());
         assertTrue(shows(R.id.btnOn, R.drawable.ic_toggle_switch));
         assertEquals(string(R.string.equalizer_on), toast());
+        // a new song's equalizer takes the sliders and the switch
+        steps("seekBar_one=2100", "btnOn", "btnPlay", "listMusic:0");
+        assertEquals(600, this.<Equalizer>effect("mEqualizer").getBandLevel((short) 0));
+        assertFalse(this.<Equalizer>effect("mEqualizer").getEnabled());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -29,6 +30,15 @@ public class PlaybackTest extends DeviceTest {
     private String notificationTitle() {
         return ((TextView) device.notification().bigContentView.apply(RuntimeEnvironment.getApplication(), null)
                 .findViewById(R.id.notiNameMusic)).getText().toString();
+    }
+
+    /** The bytes the notification takes on its way to the system. */
+    private int notificationSize() {
+        Parcel parcel = Parcel.obtain();
+        device.notification().writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     @Test
@@ -65,6 +75,9 @@ public class PlaybackTest extends DeviceTest {
         steps("btnPrev");
         assertEquals("Alpha - Ann", song());
         assertEquals("Alpha", notificationTitle());
+        int size = notificationSize();
+        steps("btnNext", "btnPrev", "btnNext", "btnPrev");
+        assertEquals(size, notificationSize());
     }
 
     @Test
@@ -140,6 +153,14 @@ public class PlaybackTest extends DeviceTest {
     }
 
     @Test
+    public void songChangesBeforeTheEndAdvanceOnceThere() throws Exception {
+        boot(THREE);
+        steps("btnPlay", "listMusic:0", "btnNext", "wait:6.5");
+        assertEquals("Charlie - Cat", song());
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+    }
+
+    @Test
     public void progressFollowsThePlayerAndDraggingSeeks() throws Exception {
         boot(THREE);
         steps("btnPlay", "listMusic:1", "wait:2.5");
@@ -165,6 +186,11 @@ public class PlaybackTest extends DeviceTest {
         steps("noti:btnNotiPlay");
         assertTrue(MainActivity.mediaPlayer.isPlaying());
         assertTrue(shows(R.id.btnPlay, R.drawable.custom_stop));
+        // a pause or a play in the app leaves the notification button one tap from toggling
+        steps("noti:btnNotiPlay", "btnPlay", "noti:btnNotiPlay");
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
+        steps("btnPlay", "btnPlay", "noti:btnNotiPlay");
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
         steps("noti:btnNotiClose");
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         assertNull(device.notification());
@@ -193,6 +219,9 @@ public class PlaybackTest extends DeviceTest {
         assertEquals("Bravo - Bob", song());
         assertTrue(shows(R.id.btnPlay, R.drawable.custom_stop));
         assertTrue(shows(R.id.btnRepeat, R.drawable.repeat_all));
+        // the song moved on while the list was open: the tap opens at the one now playing
+        steps("btnRepeat", "btnRepeat", "btnListMusic", "wait:6", "noti");
+        assertEquals("Charlie - Cat", song());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class MusicService extends Service {
     private int isNextSong = -1;
     /**
      * Tap counter for the notification play button. It cycles 0 -> 1 (pause) -> 2, and 2 is reset
-     * to 0 (resume).
+     * to 0 (resume). Whatever starts or pauses the player sets it to 0 or 1 as well.
      */
     private int isPlaying = 0;
 
@@ -83,7 +83,7 @@ public class MusicService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Any exception from the branches below, including a null intent or action, lands in the
-        // catch. The catch records isNoti as false and still returns START_NOT_STICKY.
+        // catch. The catch logs it, records isNoti as false and still returns START_NOT_STICKY.
         try{
         if (intent != null)
             Log.d("ACTION", intent.getAction());
@@ -342,6 +342,7 @@ public class MusicService extends Service {
             }
         }
         } catch (Exception e) {
+            Log.e("ACTION", "failed", e);
             editor.putBoolean("isNoti", false);
             editor.commit();
        }
@@ -356,10 +357,12 @@ public class MusicService extends Service {
         player.setDataSource(this.getBaseContext(), Uri.parse(MainActivity.musicArrayList.get(songPosition).getPathSong()));
         player.prepare();
         player.start();
-        // Both calls use id 1, so the foreground notification replaces the posted one instead of
-        // adding a second.
+        isPlaying = 0;
+        isRunning = false;
+        // Both calls post the one notification just built under id 1, so the foreground
+        // notification replaces the posted one instead of adding a second.
         mNotifyMgr.notify(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
-        startForeground(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
+        startForeground(1, notificationUtil.notification);
     }
     /**
      * Does nothing unless the player is playing.
@@ -377,14 +380,17 @@ public class MusicService extends Service {
      */
     public void pausePlayer(){
         player.pause();
+        isPlaying = 1;
         mNotifyMgr.notify(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
-        startForeground(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
+        startForeground(1, notificationUtil.notification);
     }
 
     public void go(){
         player.start();
+        isPlaying = 0;
+        isRunning = false;
         mNotifyMgr.notify(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
-        startForeground(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
+        startForeground(1, notificationUtil.notification);
     }
     public void playPrev(){
         // With -1, songPosition is played as given. Otherwise it steps back, staying on the first

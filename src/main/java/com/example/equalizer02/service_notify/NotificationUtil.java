@@ -14,8 +14,9 @@ import com.example.equalizer02.R;
 import com.example.equalizer02.song_manager.MySong;
 
 /**
- * Holds the two RemoteViews reused by every notification. MusicService sets the play button icon
- * on them directly before calling showNotification, which leaves that icon untouched.
+ * Holds the two RemoteViews of the next notification. MusicService sets the play button icon on
+ * them directly before calling showNotification, which leaves that icon untouched and then starts
+ * fresh views for the next one.
  */
 public class NotificationUtil {
 
@@ -35,7 +36,7 @@ public class NotificationUtil {
 
     public Notification notification;
 
-    public static int position = 0;
+    public static int position = -1;
 
     public NotificationUtil(Context context){
         this.context = context;
@@ -61,7 +62,8 @@ public class NotificationUtil {
         //click ban nhac trong thong bao dieu khien
         Intent intent = new Intent(context, MainActivity.class);
         Bundle bundle = new Bundle();
-        // Static copy of the last shown position, readable without an instance.
+        // Static copy of the last shown position (-1 until the first), readable without an
+        // instance.
         position = songPosition;
         bundle.putInt("position", songPosition);
         intent.putExtras(bundle);
@@ -128,6 +130,11 @@ public class NotificationUtil {
         remoteViews1.setOnClickPendingIntent(R.id.btnNotiClose,pcloseIntent);
 
         isClose = false;
+
+        // Each set call adds an action to its RemoteViews, so reusing them would grow every later
+        // notification; the next one starts from fresh views.
+        bigViews = new RemoteViews(context.getPackageName(), R.layout.noti_layout);
+        remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.noti_small_layout);
 
         return notification;
     }
