@@ -135,12 +135,12 @@ public class MainActivity extends AppCompatActivity implements
         btnNext,
         btnPrev,
         btnBass,
-        btnVisualizer,
+        btnVirtualizer,
         btnVolume,
         btnShuffle,
         btnRepeat,
         btnOn,
-        progressBass, progressVisualizer,progressVolume;
+        progressBass, progressVirtualizer,progressVolume;
     private Random random = new Random();
 
     private TextView tvSongName,
@@ -509,11 +509,11 @@ public class MainActivity extends AppCompatActivity implements
         btnShuffle = (ImageView) findViewById(R.id.btnShufle);
         btnRepeat = (ImageView) findViewById(R.id.btnRepeat);
         btnBass = (ImageView) findViewById(R.id.btnBass);
-        btnVisualizer = (ImageView) findViewById(R.id.btnVisualizer);
+        btnVirtualizer = (ImageView) findViewById(R.id.btnVisualizer);
         btnVolume = (ImageView) findViewById(R.id.btnVolumn);
         btnOn = (ImageView) findViewById(R.id.btnOn);
         progressBass = (ImageView) findViewById(R.id.iv_cb_progress_bg);
-        progressVisualizer = (ImageView) findViewById(R.id.iv_cb_progress_bg_1);
+        progressVirtualizer = (ImageView) findViewById(R.id.iv_cb_progress_bg_1);
         progressVolume = (ImageView) findViewById(R.id.iv_cb_v_progress_bg);
 
         // The bitmaps are static and survive activity recreation, so they are decoded only on the
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements
         btnPrev.setOnClickListener(this);
         btnOn.setOnClickListener(this);
         btnBass.setOnTouchListener(this);
-        btnVisualizer.setOnTouchListener(this);
+        btnVirtualizer.setOnTouchListener(this);
         btnVolume.setOnTouchListener(this);
         seekBar_one.setOnSeekBarChangeListener(this);
         seekBar_two.setOnSeekBarChangeListener(this);
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity implements
         // All three dials report to the same onGlobalLayout, which only acts while the dial size
         // is still zero. That way the dial images are sized once the real size is known.
         btnBass.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        btnVisualizer.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        btnVirtualizer.getViewTreeObserver().addOnGlobalLayoutListener(this);
         btnVolume.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         // Listens for the actions MusicService broadcasts; each one carries the current song in a
@@ -1502,33 +1502,33 @@ public class MainActivity extends AppCompatActivity implements
     private void rotateStereo() {
 
         if ((rotatedVirtualizer > 5) && (rotatedVirtualizer <= 20)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_1);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_1);
         } else if ((rotatedVirtualizer > 20) && (rotatedVirtualizer <= 40)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_2);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_2);
         } else if ((rotatedVirtualizer > 40) && (rotatedVirtualizer <= 60)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_3);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_3);
         } else if ((rotatedVirtualizer > 60) && (rotatedVirtualizer <= 80)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_4);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_4);
         } else if ((rotatedVirtualizer > 80) && (rotatedVirtualizer <= 100)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_5);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_5);
         } else if ((rotatedVirtualizer > 100) && (rotatedVirtualizer <= 120)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_6);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_6);
         } else if ((rotatedVirtualizer > 120) && (rotatedVirtualizer <= 140)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_7);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_7);
         } else if ((rotatedVirtualizer > 140) && (rotatedVirtualizer <= 160)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_8);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_8);
         } else if ((rotatedVirtualizer > 160) && (rotatedVirtualizer <= 180)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_9);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_9);
         } else if ((rotatedVirtualizer > 180) && (rotatedVirtualizer <= 200)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_10);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_10);
         } else if ((rotatedVirtualizer > 200) && (rotatedVirtualizer <= 220)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_11);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_11);
         } else if ((rotatedVirtualizer > 220) && (rotatedVirtualizer <= 240)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_12);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_12);
         } else if ((rotatedVirtualizer > 240) && (rotatedVirtualizer <= 270)) {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_13);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_13);
         } else {
-            progressVisualizer.setImageResource(R.drawable.cb_progress_bg_0);
+            progressVirtualizer.setImageResource(R.drawable.cb_progress_bg_0);
         }
     }
 
@@ -1575,7 +1575,7 @@ public class MainActivity extends AppCompatActivity implements
      * Same mapping as setBassFirst, applied to the virtualizer dial and its label.
      */
     private void setStereoFirst(int value) {
-        animate(0, (1000 - value) * 0.27 + 90, btnVisualizer, matrix2);
+        animate(0, (1000 - value) * 0.27 + 90, btnVirtualizer, matrix2);
         rotatedVirtualizer = (float) (270 - (1000 - value) * 0.27);
         rotateStereo();
         tvStereo.setText("" + value);
@@ -1711,7 +1711,7 @@ public class MainActivity extends AppCompatActivity implements
             }
         }
 
-        if (v == btnVisualizer) {
+        if (v == btnVirtualizer) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     mPrevAngleVirtualizer = getAngle(x, y);
@@ -1747,14 +1747,14 @@ public class MainActivity extends AppCompatActivity implements
                         rotatedVirtualizer += mPrevAngleVirtualizer - mCurrAngleVirtualizer;
                     }
                     if (rotatedVirtualizer <= 270 && rotatedVirtualizer >= 0) {
-                        animate(mPrevAngleVirtualizer, mCurrAngleVirtualizer, btnVisualizer, matrix2);
+                        animate(mPrevAngleVirtualizer, mCurrAngleVirtualizer, btnVirtualizer, matrix2);
                         mPrevAngleVirtualizer = mCurrAngleVirtualizer;
                         rotateStereo();
 
                         rVirtualizer = rotatedVirtualizer;
 
                         /**
-                         * Animation Rotate for Visualizer:
+                         * Animation Rotate for Virtualizer:
                          * represent rVirtualizer as a percentage of 270 degrees,
                          * then transform value into a number between 0 and 1000
                          * (which is suitable for Virtualizer Control Method.)
@@ -1944,7 +1944,7 @@ public class MainActivity extends AppCompatActivity implements
                 dialerHeight = btnBass.getHeight();
                 dialerWidth = btnBass.getWidth();
                 resize(imageScaled1, imageOriginal1, btnBass, matrix1);
-                resize(imageScaled1, imageOriginal1, btnVisualizer, matrix2);
+                resize(imageScaled1, imageOriginal1, btnVirtualizer, matrix2);
                 resize(imageScaled2, imageOriginal2, btnVolume, matrix3);
                 setVolumeFirst();
                 if (bassBoost.getStrengthSupported()) {
