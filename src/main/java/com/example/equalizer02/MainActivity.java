@@ -221,16 +221,15 @@ public class MainActivity extends AppCompatActivity implements
     private int indexBackGround;
 
     /**
-     * Static so the dial bitmaps are decoded only once per process. imageOriginal1 serves both the
-     * bass and virtualizer dials, imageOriginal2 the volume dial.
+     * Static so the dial bitmaps are decoded only once per process. imageOriginalBass serves both
+     * the bass and virtualizer dials.
      */
-    private static Bitmap imageOriginal1, imageScaled1, imageOriginal2, imageScaled2;
+    private static Bitmap imageOriginalBass, imageScaledBass, imageOriginalVolume, imageScaledVolume;
     /**
-     * matrix1 turns the bass dial, matrix2 the virtualizer dial and matrix3 the volume dial. Each
-     * holds the running total of postRotate calls, and each is reset in getForWidgets so an
-     * earlier instance's rotation does not stack onto the new one.
+     * Each dial's matrix holds the running total of postRotate calls, and each is reset in
+     * getForWidgets so an earlier instance's rotation does not stack onto the new one.
      */
-    private static Matrix matrix1, matrix2, matrix3;
+    private static Matrix matrixBass, matrixVirtualizer, matrixVolume;
     /**
      * Finger angles in degrees from getAngle, measured counterclockwise from the dial's right-hand
      * side, in the range 0 to 360.
@@ -518,29 +517,29 @@ public class MainActivity extends AppCompatActivity implements
 
         // The bitmaps are static and survive activity recreation, so they are decoded only on the
         // first creation in a process.
-        if (imageOriginal1 == null) {
-            imageOriginal1 = BitmapFactory.decodeResource(getResources(), R.drawable.bass);
+        if (imageOriginalBass == null) {
+            imageOriginalBass = BitmapFactory.decodeResource(getResources(), R.drawable.bass);
         }
-        if (imageOriginal2 == null) {
-            imageOriginal2 = BitmapFactory.decodeResource(getResources(), R.drawable.volume);
+        if (imageOriginalVolume == null) {
+            imageOriginalVolume = BitmapFactory.decodeResource(getResources(), R.drawable.volume);
         }
         // Existing matrices are reset, not replaced, because they are static. Otherwise the
         // rotation left by a previous instance would add to the rotation onGlobalLayout and the
         // dials apply.
-        if (matrix1 == null) {
-            matrix1 = new Matrix();
+        if (matrixBass == null) {
+            matrixBass = new Matrix();
         } else {
-            matrix1.reset();
+            matrixBass.reset();
         }
-        if (matrix2 == null) {
-            matrix2 = new Matrix();
+        if (matrixVirtualizer == null) {
+            matrixVirtualizer = new Matrix();
         } else {
-            matrix2.reset();
+            matrixVirtualizer.reset();
         }
-        if (matrix3 == null) {
-            matrix3 = new Matrix();
+        if (matrixVolume == null) {
+            matrixVolume = new Matrix();
         } else {
-            matrix3.reset();
+            matrixVolume.reset();
         }
 
         tvSongName = (TextView) findViewById(R.id.tvSongName);
@@ -1540,7 +1539,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void setVolumeFirst() {
         int volNum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        animate(0, 90 + ((15 - volNum) * 18), btnVolume, matrix3);
+        animate(0, 90 + ((15 - volNum) * 18), btnVolume, matrixVolume);
         rotatedVolume = (float) (270 - ((15 - volNum) * 18));
         rotateVolume();
         tvVolume.setText("" + volNum);
@@ -1554,7 +1553,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     private void setVolume() {
         int volNum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        animate(270 - ((15 - volNum) * 18), rotatedVolume, btnVolume, matrix3);
+        animate(270 - ((15 - volNum) * 18), rotatedVolume, btnVolume, matrixVolume);
         rotatedVolume = (float) (270 - ((15 - volNum) * 18));
         rotateVolume();
         tvVolume.setText("" + volNum);
@@ -1565,7 +1564,7 @@ public class MainActivity extends AppCompatActivity implements
      * image turns by -(135 + 90) = -225 and rotatedBass becomes 135, which is half of 270.
      */
     private void setBassFirst(int value) {
-        animate(0, (1000 - value) * 0.27 + 90, btnBass, matrix1);
+        animate(0, (1000 - value) * 0.27 + 90, btnBass, matrixBass);
         rotatedBass = (float) (270 - (1000 - value) * 0.27);
         rotateBass();
         tvBass.setText("" + value);
@@ -1575,7 +1574,7 @@ public class MainActivity extends AppCompatActivity implements
      * Same mapping as setBassFirst, applied to the virtualizer dial and its label.
      */
     private void setStereoFirst(int value) {
-        animate(0, (1000 - value) * 0.27 + 90, btnVirtualizer, matrix2);
+        animate(0, (1000 - value) * 0.27 + 90, btnVirtualizer, matrixVirtualizer);
         rotatedVirtualizer = (float) (270 - (1000 - value) * 0.27);
         rotateStereo();
         tvStereo.setText("" + value);
@@ -1679,7 +1678,7 @@ public class MainActivity extends AppCompatActivity implements
                         rotatedBass += mPrevAngleBass - mCurrAngleBass;
                     }
                     if (rotatedBass <= 270 && rotatedBass >= 0) {
-                        animate(mPrevAngleBass, mCurrAngleBass, btnBass, matrix1);
+                        animate(mPrevAngleBass, mCurrAngleBass, btnBass, matrixBass);
                         mPrevAngleBass = mCurrAngleBass;
                         rotateBass();
                         rBass = rotatedBass;
@@ -1747,7 +1746,7 @@ public class MainActivity extends AppCompatActivity implements
                         rotatedVirtualizer += mPrevAngleVirtualizer - mCurrAngleVirtualizer;
                     }
                     if (rotatedVirtualizer <= 270 && rotatedVirtualizer >= 0) {
-                        animate(mPrevAngleVirtualizer, mCurrAngleVirtualizer, btnVirtualizer, matrix2);
+                        animate(mPrevAngleVirtualizer, mCurrAngleVirtualizer, btnVirtualizer, matrixVirtualizer);
                         mPrevAngleVirtualizer = mCurrAngleVirtualizer;
                         rotateStereo();
 
@@ -1802,7 +1801,7 @@ public class MainActivity extends AppCompatActivity implements
                         rotatedVolume += mPrevAngleVolume - mCurrAngleVolume;
                     }
                     if (rotatedVolume <= 270 && rotatedVolume >= 0) {
-                        animate(mPrevAngleVolume, mCurrAngleVolume, btnVolume, matrix3);
+                        animate(mPrevAngleVolume, mCurrAngleVolume, btnVolume, matrixVolume);
                         mPrevAngleVolume = mCurrAngleVolume;
                         rotateVolume();
                         // represent rVolume as a percentage of 270 degrees, then transform value into a volume between 0 and 15
@@ -1943,9 +1942,9 @@ public class MainActivity extends AppCompatActivity implements
             try {
                 dialerHeight = btnBass.getHeight();
                 dialerWidth = btnBass.getWidth();
-                resize(imageScaled1, imageOriginal1, btnBass, matrix1);
-                resize(imageScaled1, imageOriginal1, btnVirtualizer, matrix2);
-                resize(imageScaled2, imageOriginal2, btnVolume, matrix3);
+                resize(imageScaledBass, imageOriginalBass, btnBass, matrixBass);
+                resize(imageScaledBass, imageOriginalBass, btnVirtualizer, matrixVirtualizer);
+                resize(imageScaledVolume, imageOriginalVolume, btnVolume, matrixVolume);
                 setVolumeFirst();
                 if (bassBoost.getStrengthSupported()) {
                     bassBoost.setStrength((short) bassNumber);
