@@ -100,7 +100,7 @@ public class MusicService extends Service {
 
             //set image cho button play trong
             notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
-            notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
+            notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
             playPrev();
         }else if(intent.getAction().equals("PREVIOUS_SONG_NOTI")){
 
@@ -110,7 +110,7 @@ public class MusicService extends Service {
 
             //set image cho button play trong ngoai thong bao
             notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
-            notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
+            notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
             playPrev();
 
             // Saved after playPrev so the stored value is the position just stepped to.
@@ -132,7 +132,7 @@ public class MusicService extends Service {
 
             songPosition = intent.getIntExtra("position", 0);
             notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
-            notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
+            notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
 
             try {
                 playSong();
@@ -149,7 +149,7 @@ public class MusicService extends Service {
 
             songPosition = intent.getIntExtra("position", 0);
             notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
-            notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
+            notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
             playNext();
         }else if(intent.getAction().equals("NEXT_SONG_NOTI")){
 
@@ -159,7 +159,7 @@ public class MusicService extends Service {
 
             //set image cho button play trong ngoai thong bao
             notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
-            notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
+            notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
             playNext();
 
             editor.putInt("song_position", songPosition);
@@ -205,13 +205,13 @@ public class MusicService extends Service {
                 //set image cho button play trong ngoai thong bao
                 if(isPlaying == 0){
                     notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
-                    notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
+                    notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
 
                     pausePlayer();
                 }
                 else if( isPlaying == 1){
                     notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
-                    notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
+                    notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
 
 
                     Intent intentService = new Intent();
@@ -224,7 +224,7 @@ public class MusicService extends Service {
                     isPlaying = 0;
 
                     notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
-                    notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
+                    notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
 
                     Intent intentService = new Intent();
 
@@ -266,7 +266,7 @@ public class MusicService extends Service {
             editor.commit();
 
             notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
-            notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
+            notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_pause_noti_1);
 
             songPosition = intent.getIntExtra("position",0);
             go();
@@ -278,7 +278,7 @@ public class MusicService extends Service {
             editor.commit();
 
             notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
-            notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
+            notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay,R.drawable.ic_play_noti_1);
 
             // Primes the counter to 1 so that the next notification tap reaches 2 and, with
             // isRunning set, restarts the song.

@@ -31,7 +31,7 @@ public class NotificationUtil {
 
     private Context context;
 
-    public RemoteViews remoteViews1;
+    public RemoteViews smallViews;
     public RemoteViews bigViews;
 
     public Notification notification;
@@ -42,7 +42,7 @@ public class NotificationUtil {
         this.context = context;
 
         bigViews = new RemoteViews(context.getPackageName(), R.layout.noti_layout);
-        remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.noti_small_layout);
+        smallViews = new RemoteViews(context.getPackageName(), R.layout.noti_small_layout);
 
     }
 
@@ -53,10 +53,10 @@ public class NotificationUtil {
         bigViews.setTextViewText(R.id.notiNameMusic, song.getTitle());
         bigViews.setTextViewText(R.id.notiSingerMusic, song.getArtist());
 
-        remoteViews1.setImageViewResource(R.id.btnNotiPrev,R.drawable.ic_prev_noti_1);
-        remoteViews1.setImageViewResource(R.id.btnNotiNext,R.drawable.ic_next_noti_1);
-        remoteViews1.setTextViewText(R.id.notiNameMusic, song.getTitle());
-        remoteViews1.setTextViewText(R.id.notiSingerMusic, song.getArtist());
+        smallViews.setImageViewResource(R.id.btnNotiPrev,R.drawable.ic_prev_noti_1);
+        smallViews.setImageViewResource(R.id.btnNotiNext,R.drawable.ic_next_noti_1);
+        smallViews.setTextViewText(R.id.notiNameMusic, song.getTitle());
+        smallViews.setTextViewText(R.id.notiSingerMusic, song.getArtist());
 
 
         //click ban nhac trong thong bao dieu khien
@@ -77,7 +77,7 @@ public class NotificationUtil {
                 .setContentIntent(pIntent)
                 .setSmallIcon(R.drawable.default_album_art)
                 .setOngoing(true)
-                .setContent(remoteViews1)
+                .setContent(smallViews)
                 .build();
 
         // bigContentView is used only from Jelly Bean on. Older versions show only the small
@@ -86,7 +86,7 @@ public class NotificationUtil {
             notification.bigContentView = bigViews;
         }
 
-        notification.contentView = remoteViews1;
+        notification.contentView = smallViews;
 
         //button previous
         Intent previousIntent = new Intent(context, MusicService.class);
@@ -98,7 +98,7 @@ public class NotificationUtil {
         PendingIntent ppreviousIntent = PendingIntent.getService(context, 0, previousIntent, 0);
 
         bigViews.setOnClickPendingIntent(R.id.btnNotiPrev,ppreviousIntent);
-        remoteViews1.setOnClickPendingIntent(R.id.btnNotiPrev,ppreviousIntent);
+        smallViews.setOnClickPendingIntent(R.id.btnNotiPrev,ppreviousIntent);
 
         //button play
         pauseIntent = new Intent(context, MusicService.class);
@@ -109,7 +109,7 @@ public class NotificationUtil {
         ppauseIntent = PendingIntent.getService(context, 0, pauseIntent, 0);
 
         bigViews.setOnClickPendingIntent(R.id.btnNotiPlay,ppauseIntent);
-        remoteViews1.setOnClickPendingIntent(R.id.btnNotiPlay,ppauseIntent);
+        smallViews.setOnClickPendingIntent(R.id.btnNotiPlay,ppauseIntent);
 
         //button next
         Intent nextIntent = new Intent(context, MusicService.class);
@@ -118,7 +118,7 @@ public class NotificationUtil {
         PendingIntent pnextIntent = PendingIntent.getService(context, 0, nextIntent, 0);
 
         bigViews.setOnClickPendingIntent(R.id.btnNotiNext,pnextIntent);
-        remoteViews1.setOnClickPendingIntent(R.id.btnNotiNext,pnextIntent);
+        smallViews.setOnClickPendingIntent(R.id.btnNotiNext,pnextIntent);
 
         //button exit
         Intent closeIntent = new Intent(context, MusicService.class);
@@ -127,14 +127,14 @@ public class NotificationUtil {
         PendingIntent pcloseIntent = PendingIntent.getService(context, 0, closeIntent, 0);
 
         bigViews.setOnClickPendingIntent(R.id.btnNotiClose,pcloseIntent);
-        remoteViews1.setOnClickPendingIntent(R.id.btnNotiClose,pcloseIntent);
+        smallViews.setOnClickPendingIntent(R.id.btnNotiClose,pcloseIntent);
 
         isClose = false;
 
         // Each set call adds an action to its RemoteViews, so reusing them would grow every later
         // notification; the next one starts from fresh views.
         bigViews = new RemoteViews(context.getPackageName(), R.layout.noti_layout);
-        remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.noti_small_layout);
+        smallViews = new RemoteViews(context.getPackageName(), R.layout.noti_small_layout);
 
         return notification;
     }
