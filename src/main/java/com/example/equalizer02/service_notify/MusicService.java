@@ -195,9 +195,8 @@ public class MusicService extends Service {
                 // The notification sends an extra of 1, so from 0 the taps give 1 (pause and
                 // broadcast), then 2 (reset to 0, resume), then 1 again. A missing extra leaves
                 // the count unchanged.
-                int tmp = intent.getIntExtra("pause",0);
                 if( isPlaying < 2){
-                    isPlaying += tmp;
+                    isPlaying += intent.getIntExtra("pause",0);
                 } else isPlaying = 1;
 
                 Log.d("isPlaying",""+isPlaying);

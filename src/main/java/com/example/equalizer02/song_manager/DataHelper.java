@@ -87,7 +87,7 @@ public class DataHelper {
         ArrayList<MyAlbum> arrayList = new ArrayList<>();
         if ( context!= null) {
             Uri media = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
-            String[] proj2 = {
+            String[] proj = {
                     MediaStore.Audio.Albums._ID,
                     MediaStore.Audio.Albums.ALBUM,
                     MediaStore.Audio.Albums.ARTIST,
@@ -96,7 +96,7 @@ public class DataHelper {
             };
 
             Cursor cursor = context.getContentResolver().query(
-                    media,proj2,null,null
+                    media,proj,null,null
                     , MediaStore.Audio.Albums.ALBUM_KEY);
 
             long id;

@@ -59,10 +59,10 @@ public class DetailAlbumActivity extends Activity{
             albumArrayList = new ArrayList<>();
             // Extras come from AlbumListFragment: "album_id" selects the songs, "position" selects
             // the album for its cover, and "indexBg" is the background resource.
-            Bundle bundle1 = getIntent().getExtras();
-            background = bundle1.getInt("indexBg",R.drawable.bg_0);
-            index = bundle1.getInt("position",0);
-            musicArrayList = dataHelper.getSongList(getApplicationContext(),bundle1.getLong("album_id" ,0));
+            Bundle bundle = getIntent().getExtras();
+            background = bundle.getInt("indexBg",R.drawable.bg_0);
+            index = bundle.getInt("position",0);
+            musicArrayList = dataHelper.getSongList(getApplicationContext(),bundle.getLong("album_id" ,0));
             albumArrayList = dataHelper.getAlbumsLists(getApplicationContext());
             return null;
         }
