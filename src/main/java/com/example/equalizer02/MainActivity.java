@@ -63,6 +63,7 @@ import com.example.equalizer02.song_manager.DataHelper;
 import com.example.equalizer02.song_manager.MusicViewPagerActivity;
 import com.example.equalizer02.song_manager.MySong;
 import com.example.equalizer02.utils.ChangeTheme;
+import com.example.equalizer02.utils.Constant;
 import com.example.equalizer02.utils.SpinnerListAdapter;
 import com.example.equalizer02.utils.Utilities;
 import com.example.equalizer02.utils.VerticalSeekBar;
@@ -471,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements
             }
             // The system dialog only appears if at least one permission is still missing.
             if(listPermissionNeedGet.size()>0){
-                ActivityCompat.requestPermissions(this,listPermissionNeedGet.toArray(new String[listPermissionNeedGet.size()]),201);
+                ActivityCompat.requestPermissions(this,listPermissionNeedGet.toArray(new String[listPermissionNeedGet.size()]),Constant.MULTI_PERMISSION);
             }
         }
     }
@@ -1107,25 +1108,25 @@ public class MainActivity extends AppCompatActivity implements
         Intent intentSongList = new Intent(MainActivity.this, MusicViewPagerActivity.class);
         intentSongList.putExtra("background", indexBackGround);
         intentSongList.putExtra("tab",0);
-        startActivityForResult(intentSongList, 100);
+        startActivityForResult(intentSongList, Constant.REQUEST_CODE_SONG_LIST);
     }
     private void displayAlbums() {
         Intent intentSongList = new Intent(MainActivity.this, MusicViewPagerActivity.class);
         intentSongList.putExtra("background", indexBackGround);
         intentSongList.putExtra("tab",1);
-        startActivityForResult(intentSongList, 100);
+        startActivityForResult(intentSongList, Constant.REQUEST_CODE_SONG_LIST);
     }
     private void displayArtist() {
         Intent intentSongList = new Intent(MainActivity.this, MusicViewPagerActivity.class);
         intentSongList.putExtra("background", indexBackGround);
         intentSongList.putExtra("tab",2);
-        startActivityForResult(intentSongList, 100);
+        startActivityForResult(intentSongList, Constant.REQUEST_CODE_SONG_LIST);
     }
     private void displayGenres() {
         Intent intentSongList = new Intent(MainActivity.this, MusicViewPagerActivity.class);
         intentSongList.putExtra("background", indexBackGround);
         intentSongList.putExtra("tab",3);
-        startActivityForResult(intentSongList, 100);
+        startActivityForResult(intentSongList, Constant.REQUEST_CODE_SONG_LIST);
     }
     /**
      * The spectrum screen only opens while the system reports music active; otherwise a toast asks
@@ -2014,7 +2015,7 @@ public class MainActivity extends AppCompatActivity implements
             case R.id.nav_setting:{
                 Intent intentTheme = new Intent(MainActivity.this, ChangeTheme.class);
                 intentTheme.putExtra("theme", indexBackGround);
-                startActivityForResult(intentTheme, 102);
+                startActivityForResult(intentTheme, Constant.REQUEST_CODE_THEME);
                 item.setChecked(true);
                 break;
             }
@@ -2136,9 +2137,9 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==100) {
+        if(requestCode==Constant.REQUEST_CODE_SONG_LIST) {
             if (data != null) {
-                if(resultCode==101){
+                if(resultCode==Constant.RESULT_CODE_SONG_LIST){
                     pos=data.getIntExtra("position",0);
                     tvSongName.setText(musicArrayList.get(pos).getTitle() + " - " + musicArrayList.get(pos).getArtist());
                     tvSongDuration.setText(musicArrayList.get(pos).getDuration());
@@ -2147,7 +2148,7 @@ public class MainActivity extends AppCompatActivity implements
                     isFirst = false;
                     initPlayerMusic(pos);
                 }
-                if (resultCode == 104) {
+                if (resultCode == Constant.RESULT_CODE_ALBUM) {
                     long id=data.getLongExtra("id",0);
                     // This is a linear search by id. If no song matches, pos keeps its previous
                     // value and that song is started instead.
@@ -2162,7 +2163,7 @@ public class MainActivity extends AppCompatActivity implements
                     isFirst = false;
                     initPlayerMusic(pos);
                 }
-                if (resultCode == 105) {
+                if (resultCode == Constant.RESULT_CODE_ARTIST) {
                     long id=data.getLongExtra("id",0);
                     for (int i=0;i<musicArrayList.size();i++){
                         if(musicArrayList.get(i).getId()==id){
@@ -2175,7 +2176,7 @@ public class MainActivity extends AppCompatActivity implements
                     isFirst = false;
                     initPlayerMusic(pos);
                 }
-                if (resultCode == 106) {
+                if (resultCode == Constant.RESULT_CODE_GENRES) {
                     long id=data.getLongExtra("id",0);
                     for (int i=0;i<musicArrayList.size();i++){
                         if(musicArrayList.get(i).getId()==id){
@@ -2190,9 +2191,9 @@ public class MainActivity extends AppCompatActivity implements
                 }
             }
         }
-        if(requestCode==102){
+        if(requestCode==Constant.REQUEST_CODE_THEME){
             if(data!=null){
-                if(resultCode==103){
+                if(resultCode==Constant.RESULT_CODE_THEME){
                     Log.d("MAIN","onActivityResult");
                     int index = data.getIntExtra("index", 0);
                     indexBackGround = index;

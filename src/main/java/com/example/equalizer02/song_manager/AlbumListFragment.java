@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.example.equalizer02.R;
+import com.example.equalizer02.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class AlbumListFragment extends Fragment {
                     bundle.putInt("position",i);
                     bundle.putInt("indexBg",background);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent,107);
+                    startActivityForResult(intent,Constant.REQUEST_CODE_ALBUM);
                 }
             });
 
@@ -85,12 +86,12 @@ public class AlbumListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Pass the song picked in the album detail screen back to the hosting activity
-        if (requestCode == 107
-                && data != null && resultCode == 104) {
+        if (requestCode == Constant.REQUEST_CODE_ALBUM
+                && data != null && resultCode == Constant.RESULT_CODE_ALBUM) {
             long id = data.getLongExtra("id",0);
             Intent intentAlbum = new Intent();
             intentAlbum.putExtra("id",id);
-            getActivity().setResult(104, intentAlbum);
+            getActivity().setResult(Constant.RESULT_CODE_ALBUM, intentAlbum);
             getActivity().finish();
         }
     }

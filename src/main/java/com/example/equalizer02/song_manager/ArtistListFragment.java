@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.example.equalizer02.R;
+import com.example.equalizer02.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -29,14 +30,14 @@ public class ArtistListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Pass the song picked in the artist detail screen back to the hosting activity
-        if(requestCode == 108
-                && data!= null && resultCode == 105){
+        if(requestCode == Constant.REQUEST_CODE_ARTIST
+                && data!= null && resultCode == Constant.RESULT_CODE_ARTIST){
             // The id defaults to 0 when the extra is absent. It is forwarded with the same result
             // code 105, and the host activity then closes.
             long id = data.getLongExtra("id",0);
             Intent intentAlbum = new Intent();
             intentAlbum.putExtra("id",id);
-            getActivity().setResult(105, intentAlbum);
+            getActivity().setResult(Constant.RESULT_CODE_ARTIST, intentAlbum);
             getActivity().finish();
         }
     }
@@ -89,7 +90,7 @@ public class ArtistListFragment extends Fragment {
                     bundle.putInt("position",i);
                     bundle.putInt("indexBg",background);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent,108);
+                    startActivityForResult(intent,Constant.REQUEST_CODE_ARTIST);
                 }
             });
         }

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.equalizer02.R;
+import com.example.equalizer02.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -101,7 +102,7 @@ public class DetailAlbumActivity extends Activity{
                     // result 104.
                     Intent intent = getIntent();
                     intent.putExtra("id",musicArrayList.get(position).getId());
-                    setResult(104,intent);
+                    setResult(Constant.RESULT_CODE_ALBUM,intent);
                     finish();
                 }
             });

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.equalizer02.R;
+import com.example.equalizer02.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -101,7 +102,7 @@ public class DetailArtistActivity extends Activity {
                     Intent intent = new Intent();
                     intent.putExtra("id", musicArrayList.get(position).getId());
                     // Code 105 marks the result as coming from the artist view.
-                    setResult(105, intent);
+                    setResult(Constant.RESULT_CODE_ARTIST, intent);
                     finish();
                 }
             });

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.equalizer02.R;
+import com.example.equalizer02.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +150,7 @@ public class DetailGenresActivity extends Activity {
                     intent.putExtra("id",  musicArrayList.get(position).getId());
                     // GenresListFragment forwards this only when the result code is 106 and the
                     // request code is 109.
-                    setResult(106, intent);
+                    setResult(Constant.RESULT_CODE_GENRES, intent);
                     finish();
                 }
             });

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.example.equalizer02.R;
+import com.example.equalizer02.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -32,14 +33,14 @@ public class GenresListFragment extends Fragment {
 
         // A back press returns RESULT_CANCELED with no data, so nothing is forwarded and the host
         // stays open.
-        if (requestCode == 109 && data != null && resultCode == 106) {
+        if (requestCode == Constant.REQUEST_CODE_GENRES && data != null && resultCode == Constant.RESULT_CODE_GENRES) {
             long id;
             id = data.getLongExtra("id", 0);
             Intent intentAlbum = new Intent();
             intentAlbum.putExtra("id", id);
             // The host finishes with the same code 106 and "id" extra, so its caller sees the same
             // result as from DetailGenresActivity.
-            getActivity().setResult(106, intentAlbum);
+            getActivity().setResult(Constant.RESULT_CODE_GENRES, intentAlbum);
             getActivity().finish();
 
         }
@@ -105,7 +106,7 @@ public class GenresListFragment extends Fragment {
                     intent.putExtra("indexBg", background);
                     // This is started from the fragment so the result arrives in this fragment's
                     // onActivityResult.
-                    startActivityForResult(intent, 109);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_GENRES);
                 }
             });
         }

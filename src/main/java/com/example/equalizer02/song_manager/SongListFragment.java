@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.example.equalizer02.R;
+import com.example.equalizer02.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class SongListFragment extends Fragment {
                     // This is the index in getSongList order, not a song id as in the 105 and 106
                     // results.
                     intent.putExtra("position", position);
-                    getActivity().setResult(101, intent);
+                    getActivity().setResult(Constant.RESULT_CODE_SONG_LIST, intent);
                     getActivity().finish();
                 }
             });
