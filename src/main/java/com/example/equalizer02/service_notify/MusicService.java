@@ -360,8 +360,8 @@ public class MusicService extends Service {
         isRunning = false;
         // Both calls post the one notification just built under id 1, so the foreground
         // notification replaces the posted one instead of adding a second.
-        mNotifyMgr.notify(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
-        startForeground(1, notificationUtil.notification);
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.notification);
     }
     /**
      * Does nothing unless the player is playing.
@@ -380,16 +380,16 @@ public class MusicService extends Service {
     public void pausePlayer(){
         player.pause();
         isPlaying = 1;
-        mNotifyMgr.notify(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
-        startForeground(1, notificationUtil.notification);
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.notification);
     }
 
     public void go(){
         player.start();
         isPlaying = 0;
         isRunning = false;
-        mNotifyMgr.notify(1, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
-        startForeground(1, notificationUtil.notification);
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(MainActivity.musicArrayList.get(songPosition),songPosition));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.notification);
     }
     public void playPrev(){
         // With -1, songPosition is played as given. Otherwise it steps back, staying on the first
