@@ -21,9 +21,9 @@ public class DeviceBassBoost extends ShadowAudioEffect {
     protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {
         switch (param.duplicate().order(ByteOrder.nativeOrder()).getInt(0)) {
             case PARAM_STRENGTH_SUPPORTED:
-                return Optional.of((ByteBuffer) DeviceEqualizer.buf(4).putInt(1).flip());
+                return Optional.of(DeviceEqualizer.buf(4).putInt(1).flip());
             case PARAM_STRENGTH:
-                return Optional.of((ByteBuffer) DeviceEqualizer.buf(2).putShort((short) 0).flip());
+                return Optional.of(DeviceEqualizer.buf(2).putShort((short) 0).flip());
             default:
                 return super.getDefaultParameter(param);
         }

@@ -34,17 +34,17 @@ public class DeviceEqualizer extends ShadowEqualizer {
         int arg = p.capacity() >= 8 ? p.getInt(4) : 0;
         switch (id) {
             case Equalizer.PARAM_NUM_BANDS:
-                return Optional.of((ByteBuffer) buf(2).putShort((short) CENTER_MHZ.length).flip());
+                return Optional.of(buf(2).putShort((short) CENTER_MHZ.length).flip());
             case Equalizer.PARAM_LEVEL_RANGE:
-                return Optional.of((ByteBuffer) buf(4).putShort((short) -1500).putShort((short) 1500).flip());
+                return Optional.of(buf(4).putShort((short) -1500).putShort((short) 1500).flip());
             case Equalizer.PARAM_BAND_LEVEL:
-                return Optional.of((ByteBuffer) buf(2).putShort((short) 0).flip());
+                return Optional.of(buf(2).putShort((short) 0).flip());
             case Equalizer.PARAM_CENTER_FREQ:
-                return Optional.of((ByteBuffer) buf(4).putInt(CENTER_MHZ[arg]).flip());
+                return Optional.of(buf(4).putInt(CENTER_MHZ[arg]).flip());
             case Equalizer.PARAM_CURRENT_PRESET:
-                return Optional.of((ByteBuffer) buf(2).putShort((short) 0).flip());
+                return Optional.of(buf(2).putShort((short) 0).flip());
             case Equalizer.PARAM_GET_NUM_OF_PRESETS:
-                return Optional.of((ByteBuffer) buf(2).putShort((short) PRESETS.length).flip());
+                return Optional.of(buf(2).putShort((short) PRESETS.length).flip());
             case Equalizer.PARAM_GET_PRESET_NAME:
                 // NUL-terminated: Equalizer reads each name into one reused buffer
                 return Optional.of(ByteBuffer.wrap((PRESETS[arg] + "\0").getBytes(StandardCharsets.ISO_8859_1)));

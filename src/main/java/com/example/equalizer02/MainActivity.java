@@ -1541,7 +1541,7 @@ public class MainActivity extends AppCompatActivity implements
     private void setVolumeFirst() {
         int volNum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         animate(0, 90 + ((15 - volNum) * 18), btnVolume, matrixVolume);
-        rotatedVolume = (float) (270 - ((15 - volNum) * 18));
+        rotatedVolume = 270 - ((15 - volNum) * 18);
         rotateVolume();
         tvVolume.setText("" + volNum);
 
@@ -1555,7 +1555,7 @@ public class MainActivity extends AppCompatActivity implements
     private void setVolume() {
         int volNum = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         animate(270 - ((15 - volNum) * 18), rotatedVolume, btnVolume, matrixVolume);
-        rotatedVolume = (float) (270 - ((15 - volNum) * 18));
+        rotatedVolume = 270 - ((15 - volNum) * 18);
         rotateVolume();
         tvVolume.setText("" + volNum);
     }

@@ -10,7 +10,6 @@ import android.widget.GridView;
 
 import com.example.equalizer02.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -66,7 +65,7 @@ public class ChangeTheme extends Activity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reuses the launching intent, so its incoming extras go back with the result.
                 Intent intent = getIntent();
-                intent.putExtra("index", (Serializable) mThumbIds.get(position));
+                intent.putExtra("index", mThumbIds.get(position));
                 Log.d("INDEX_SEND", mThumbIds.get(position)+"");
                 setResult(Constant.RESULT_CODE_THEME, intent);
                 finish();
