@@ -677,8 +677,7 @@ public class MainActivity extends AppCompatActivity implements
         Bundle bundle=getIntent().getExtras();
         if (bundle!=null&&!isLang) {
             if(bundle.containsKey("position")){
-                int posSong=bundle.getInt("position");
-                pos=posSong;
+                pos=bundle.getInt("position");
             }
             Log.e("SONG","bundle");
             updateStatus();
@@ -2195,8 +2194,7 @@ public class MainActivity extends AppCompatActivity implements
             if(data!=null){
                 if(resultCode==Constant.RESULT_CODE_THEME){
                     Log.d("MAIN","onActivityResult");
-                    int index = data.getIntExtra("index", 0);
-                    indexBackGround = index;
+                    indexBackGround = data.getIntExtra("index", 0);
                     // A returned id of 0 is still stored in indexBackGround but is never applied
                     // to the views.
                     if (indexBackGround != 0) {
