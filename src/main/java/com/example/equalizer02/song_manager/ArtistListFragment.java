@@ -35,9 +35,9 @@ public class ArtistListFragment extends Fragment {
             // The id defaults to 0 when the extra is absent. It is forwarded with the same result
             // code 105, and the host activity then closes.
             long id = data.getLongExtra("id",0);
-            Intent intentAlbum = new Intent();
-            intentAlbum.putExtra("id",id);
-            getActivity().setResult(Constant.RESULT_CODE_ARTIST, intentAlbum);
+            Intent intentArtist = new Intent();
+            intentArtist.putExtra("id",id);
+            getActivity().setResult(Constant.RESULT_CODE_ARTIST, intentArtist);
             getActivity().finish();
         }
     }

@@ -33,7 +33,7 @@ public class DetailGenresActivity extends Activity {
     private int background;
     private RelativeLayout relativeLayout;
     private ImageView bgGenres;
-    private long pos;
+    private long genreId;
     private int index; // index cua genres
     private HashMap<String, Integer> hashMap = null;
 
@@ -97,7 +97,7 @@ public class DetailGenresActivity extends Activity {
             background = intent.getIntExtra("indexBg", R.drawable.bg_0);
             // Despite its key, "position" carries the genre id, because GenresListFragment puts
             // getId() there. It defaults to 0.
-            pos = intent.getLongExtra("position", 0);
+            genreId = intent.getLongExtra("position", 0);
 
             // "index" is the tapped grid position. It is looked up in a freshly loaded genre list,
             // so it relies on getGenresLists returning the same order the grid showed.
@@ -107,7 +107,7 @@ public class DetailGenresActivity extends Activity {
 
 
             //Lưu Song vào ArrayList<Song>
-            musicArrayList = dataHelper.getSongListWithGenres(getApplicationContext(), pos);
+            musicArrayList = dataHelper.getSongListWithGenres(getApplicationContext(), genreId);
 
 
 
@@ -120,7 +120,7 @@ public class DetailGenresActivity extends Activity {
 
             //set background
             relativeLayout.setBackgroundResource(background);
-            Log.d("PLAY", "POS: " + pos);
+            Log.d("PLAY", "POS: " + genreId);
 
             if (musicArrayList.size() == 0) {
                 showToast(getString(R.string.number_song));

@@ -36,11 +36,11 @@ public class GenresListFragment extends Fragment {
         if (requestCode == Constant.REQUEST_CODE_GENRES && data != null && resultCode == Constant.RESULT_CODE_GENRES) {
             long id;
             id = data.getLongExtra("id", 0);
-            Intent intentAlbum = new Intent();
-            intentAlbum.putExtra("id", id);
+            Intent intentGenres = new Intent();
+            intentGenres.putExtra("id", id);
             // The host finishes with the same code 106 and "id" extra, so its caller sees the same
             // result as from DetailGenresActivity.
-            getActivity().setResult(Constant.RESULT_CODE_GENRES, intentAlbum);
+            getActivity().setResult(Constant.RESULT_CODE_GENRES, intentGenres);
             getActivity().finish();
 
         }
